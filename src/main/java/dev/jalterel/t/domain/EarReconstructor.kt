@@ -56,7 +56,7 @@ fun reconstructEar(
             }
         }
     }
-    return EarReconstruction(audio.mergeIntervals(), confirmations.mergeIntervals())
+    return EarReconstruction(mergeIntervals(audio), mergeIntervals(confirmations))
 }
 
 fun observationEndElapsed(

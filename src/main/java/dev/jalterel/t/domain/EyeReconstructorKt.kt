@@ -136,8 +136,8 @@ fun reconstructEye(
     if (trust < window.endMillis) unknownIntervals += TimeInterval(trust, window.endMillis)
     val clipped = TimeInterval(window.startMillis, window.endMillis)
     return EyeReconstruction(
-        eyeIntervals = clipIntervals(eyeIntervals, clipped).mergeIntervals(),
-        unknownIntervals = clipIntervals(unknownIntervals, clipped).mergeIntervals(),
+        active = mergeIntervals(clipIntervals(eyeIntervals, clipped)),
+        unknown = mergeIntervals(clipIntervals(unknownIntervals, clipped)),
     )
 }
 
@@ -173,5 +173,5 @@ fun poweredOffIntervals(
             else -> if (offStart != null) sameBootActivity = true
         }
     }
-    return clipIntervals(result, window).mergeIntervals()
+    return mergeIntervals(clipIntervals(result, window))
 }

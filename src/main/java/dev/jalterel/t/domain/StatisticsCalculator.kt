@@ -56,23 +56,23 @@ fun calculateDailyStatistics(
     return DailyStatistics(
         windowStartMillis = window.startMillis,
         windowEndMillis = window.endMillis,
-        eyeActiveMillis = totalDuration(knownEye),
-        earActiveMillis = totalDuration(knownEar),
+        eyeMillis = totalDuration(knownEye),
+        earMillis = totalDuration(knownEar),
         eyeOnlyMillis = totalDuration(eyeOnly),
         earOnlyMillis = totalDuration(earOnly),
-        bothActiveMillis = totalDuration(knownBoth),
-        eitherActiveMillis = totalDuration(knownOneOnly),
-        knownEyeMillis = totalDuration(knownEyeOnly),
-        knownEarMillis = totalDuration(knownEarOnly),
-        knownEyeUntrackedEarMillis = totalDuration(eyeWithoutEarData),
-        disconnectedEarMillis = totalDuration(earDuringEyeUnknown),
-        noListeningDataMillis = totalDuration(uncoveredIntervals),
+        overlapMillis = totalDuration(knownBoth),
+        unionMillis = totalDuration(knownOneOnly),
+        bothKnownEyeMillis = totalDuration(knownEyeOnly),
+        bothKnownEarMillis = totalDuration(knownEarOnly),
+        eyeDuringAudioUnknownMillis = totalDuration(eyeWithoutEarData),
+        earDuringEyeUnknownMillis = totalDuration(earDuringEyeUnknown),
+        possiblyUndercountedEarMillis = totalDuration(uncoveredIntervals),
         listenerCoverageMillis = totalDuration(covered),
-        listenerPoweredOffAfterCoverageMillis = totalDuration(subtractIntervals(off, covered)),
-        listenerCoveredOrPowerOffMillis = coveredDuration,
-        coverageRatio = if (windowDuration <= 0L) 0.0 else coveredDuration.toDouble() / windowDuration,
-        unknownStateMillis = totalDuration(unknown),
-        isPartialData = totalDuration(unknown) > 0L,
+        poweredOffMillis = totalDuration(subtractIntervals(off, covered)),
+        knownAudioMillis = coveredDuration,
+        coverageFraction = if (windowDuration <= 0L) 0.0 else coveredDuration.toDouble() / windowDuration,
+        unknownMillis = totalDuration(unknown),
+        incomplete = totalDuration(unknown) > 0L,
     )
 }
 
@@ -96,11 +96,11 @@ fun timelineFor(
 
     return TimelineModel(
         window = window,
-        eyeActive = clippedEye,
+        eye = clippedEye,
         eyeUnknown = mergeIntervals(clipIntervals(eyeUnknown, window)),
-        earActive = clippedEar,
-        noListeningData = uncovered,
-        bothActive = intersectIntervals(clippedEye, clippedEar),
+        ear = clippedEar,
+        audioUnknown = uncovered,
+        overlap = intersectIntervals(clippedEye, clippedEar),
         poweredOff = mergeIntervals(clipIntervals(poweredOff, window)),
     )
 }

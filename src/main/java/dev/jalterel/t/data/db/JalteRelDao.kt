@@ -14,7 +14,7 @@ interface JalteRelDao {
      * row exists.
      */
     @Query("SELECT COALESCE(MAX(version), 0) FROM data_history_state")
-    fun observeGeneration(): Flow<Long>
+    fun observeGeneration(): Flow<Long?>
 
     /**
      * Returns null until row 1 has been inserted.
@@ -22,7 +22,7 @@ interface JalteRelDao {
     @Query("SELECT * FROM audio_settings WHERE id = 1")
     suspend fun settings(): AudioSettingsEntity?
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     suspend fun insertSettings(settings: AudioSettingsEntity)
 
     /**
@@ -62,13 +62,13 @@ interface JalteRelDao {
     @Insert(onConflict = OnConflictStrategy.ABORT)
     suspend fun insertScreenEvents(events: List<ScreenEventEntity>)
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     suspend fun insertSyncState(state: SyncStateEntity)
 
     @Insert(onConflict = OnConflictStrategy.ABORT)
     suspend fun insertDiagnostic(event: DiagnosticEventEntity)
 
-    @Insert(onConflict = OnConflictStrategy.ABORT)
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     suspend fun insertGeneration(generation: DataGenerationEntity)
 
     /**

@@ -266,7 +266,7 @@ public class JalteRelDatabase_Impl : JalteRelDatabase() {
     val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
     // These are the converter classes the DAO depends on. Instances of them must be available to
     // the database before the DAO uses them.
-    _typeConvertersMap.put(JalteRelDao::class, JalteRelDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(JalteRelDao::class, JalteRelDao_Impl.requiredConverters)
     return _typeConvertersMap
   }
 
