@@ -34,10 +34,10 @@ class SystemEventReceiver : BroadcastReceiver() {
                     else -> "Получено системное событие времени."
                 }
                 app.graph.repository.addDiagnostic(
-                    event = "time_change",
+                    kind = "time_change",
                     message = message,
-                    wallTimeMillis = app.graph.time.wallTimeMillis(),
-                    calendarChanged = true,
+                    wallMillis = app.graph.time.wallTimeMillis(),
+                    bump = true,
                 )
                 // Runs only after the diagnostic is stored. When no monitor has registered, this
                 // is null and only the diagnostic is kept.
