@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Button
+import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -18,6 +19,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import dev.jalterel.t.R
+import dev.jalterel.t.data.db.DiagnosticEventEntity
 
 import java.time.Instant
 import java.time.ZoneId
@@ -52,7 +54,7 @@ fun DiagnosticsScreen(
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp)
     ) {
-        item { Text(stringResource(R.string.diagnostics)) }
+        item { Text(stringResource(R.string.diag_title)) }
         item { Fact("Android", "${state.release} (API ${state.sdk})") }
         item { Fact("Устройство", "${state.manufacturer} ${state.model}") }
         item { Fact("Статистика использования", yesNo(state.usageGranted)) }
@@ -106,6 +108,17 @@ private fun Fact(label: String, value: String) {
     Column(Modifier.fillMaxWidth()) {
         Text(label, style = MaterialTheme.typography.labelLarge)
         Text(value, style = MaterialTheme.typography.bodyLarge)
+    }
+}
+
+/** One stored diagnostic event: its kind and time, then its message. */
+@Composable
+private fun DiagnosticCard(event: DiagnosticEventEntity, zone: ZoneId) {
+    Card(Modifier.fillMaxWidth()) {
+        Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            Text("${event.kind} · ${stamp(event.wallMillis, zone)}", style = MaterialTheme.typography.labelLarge)
+            Text(event.message, style = MaterialTheme.typography.bodyMedium)
+        }
     }
 }
 

@@ -8,12 +8,17 @@
  */
 package dev.jalterel.t.ui
 
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Card
@@ -26,6 +31,8 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -45,6 +52,9 @@ import java.util.Locale
  */
 private val STAMP: DateTimeFormatter =
     DateTimeFormatter.ofPattern("d MMM, HH:mm:ss", Locale.forLanguageTag("ru"))
+
+/** Hours and minutes on the 24-hour clock, for the timeline's start and end. */
+private val CLOCK: DateTimeFormatter = DateTimeFormatter.ofPattern("HH:mm", Locale.forLanguageTag("ru"))
 
 @Composable
 fun HomeScreen(
@@ -86,19 +96,19 @@ fun HomeScreen(
             FilterChip(
                 selected = state.selection is DaySelection.Today,
                 onClick = { onSelect(DaySelection.Today) },
-                label = { Text(stringResource(R.string.today)) },
+                label = { Text(stringResource(R.string.chip_today)) },
             )
             FilterChip(
                 selected = state.selection is DaySelection.Yesterday,
                 onClick = { onSelect(DaySelection.Yesterday) },
-                label = { Text(stringResource(R.string.yesterday)) },
+                label = { Text(stringResource(R.string.chip_yesterday)) },
             )
             // This chip does not select anything itself. It calls onPickDate and shows as selected
             // only once state.selection becomes Specific.
             FilterChip(
                 selected = state.selection is DaySelection.Specific,
                 onClick = onPickDate,
-                label = { Text(stringResource(R.string.pick_date)) },
+                label = { Text(stringResource(R.string.chip_date)) },
             )
         }
 
@@ -305,3 +315,48 @@ private fun TimelineBlock(state: HomeUiState, id: ZoneId) {
  */
 private fun List<TimeInterval>.colored(color: Color): List<Pair<TimeInterval, Color>> =
     map { interval -> interval to color }
+
+/** The track colours, from the theme's palette; [idle] fills the parts of a track no segment covers. */
+private object TrackColors {
+    val eye = Eye
+    val ear = Ear
+    val overlap = Overlap
+    val unknown = Unknown
+    val poweredOff = Off
+    val idle = Idle
+}
+
+/**
+ * A labelled bar that spans [window]. Each segment is clipped to the window and drawn at its share of
+ * the width, in list order, so a later segment covers an earlier one where they meet.
+ */
+@Composable
+private fun IntervalTrack(label: String, window: TimeInterval, segments: List<Pair<TimeInterval, Color>>) {
+    Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        Text(label, style = MaterialTheme.typography.labelMedium)
+        Canvas(Modifier.fillMaxWidth().height(20.dp)) {
+            drawRect(TrackColors.idle)
+            val span = window.durationMillis.toFloat()
+            fun x(millis: Long) =
+                (millis.coerceIn(window.startMillis, window.endMillis) - window.startMillis) / span * size.width
+            segments.forEach { (interval, color) ->
+                val start = x(interval.startMillis)
+                val end = x(interval.endMillis)
+                if (end > start) drawRect(color, Offset(start, 0f), Size(end - start, size.height))
+            }
+        }
+    }
+}
+
+/** A colour swatch followed by what the colour stands for. */
+@Composable
+private fun LegendRow(color: Color, label: String) {
+    Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        Box(Modifier.size(12.dp).background(color))
+        Text(label, style = MaterialTheme.typography.bodySmall)
+    }
+}
+
+/** The clock time of [millis] in [zone]. */
+private fun formatClock(millis: Long, zone: ZoneId): String =
+    Instant.ofEpochMilli(millis).atZone(zone).format(CLOCK)
