@@ -23,7 +23,6 @@ for aar in "$T"/aar/all/*.aar; do
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         # aapt1 knows neither aapt2's <id name=".."/> nor android:lStar (API 31).
         find "$dir/res" -name '*.xml' -path '*/values*' -exec sed -i \
-            -e 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|g' \
             -e 's|<id name="\([^"]*\)" */>|<item type="id" name="\1"/>|g' \
             -e '/<attr name="android:lStar"/d' {} +
         res_args+=(-S "$dir/res")
