@@ -1,5 +1,3 @@
-@file:JvmName("TimeIntervalKt")
-
 package dev.jalterel.t.domain
 
 fun totalDuration(intervals: List<TimeInterval>): Long =
