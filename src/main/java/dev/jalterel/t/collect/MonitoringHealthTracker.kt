@@ -103,8 +103,8 @@ class MonitoringHealthTracker(
                 current.copy(
                     lastConfirmedWallMillis = now.wallMillis,
                     lastConfirmedElapsedMillis = now.elapsedMillis,
-                    lastCallbackWallMillis = if (source == "callback") now.wallMillis else current.lastCallbackWallMillis,
-                    lastSnapshotWallMillis = if (source == "snapshot") now.wallMillis else current.lastSnapshotWallMillis
+                    lastCallbackWallMillis = if (source == SOURCE_CALLBACK) now.wallMillis else current.lastCallbackWallMillis,
+                    lastSnapshotWallMillis = if (source == SOURCE_SNAPSHOT) now.wallMillis else current.lastSnapshotWallMillis
                 ).also { repository.updateSession(it) }
             } else {
                 // The old session ends at its last confirmation. The reducer is reset before
@@ -113,15 +113,15 @@ class MonitoringHealthTracker(
                 closeAtLastConfirmation(current, reason)
                 reducer.reset()
                 openSession(now).copy(
-                    lastCallbackWallMillis = if (source == "callback") now.wallMillis else null,
-                    lastSnapshotWallMillis = if (source == "snapshot") now.wallMillis else null
+                    lastCallbackWallMillis = if (source == SOURCE_CALLBACK) now.wallMillis else null,
+                    lastSnapshotWallMillis = if (source == SOURCE_SNAPSHOT) now.wallMillis else null
                 ).also { repository.updateSession(it) }
             }
             val selection = categories.selection
             when (val transition = reducer.onCount(qualifyingUsageCount(usages, selection))) {
                 // With no transition, only snapshots leave a diagnostic; unchanged callback counts
                 // are silent.
-                null -> if (source == "snapshot") note("audio_snapshot", "Снимок аудио. ${describeUsages(usages, selection)}", now.wallMillis)
+                null -> if (source == SOURCE_SNAPSHOT) note("audio_snapshot", "Снимок аудио. ${describeUsages(usages, selection)}", now.wallMillis)
                 else -> {
                     // Both branches above assign a non-null session (openSession also stores it),
                     // so the non-null assertion holds here.

@@ -8,6 +8,7 @@ import android.os.Build
 import android.util.Log
 import androidx.annotation.RequiresApi
 import dev.jalterel.t.data.EventRepository
+import dev.jalterel.t.domain.ObservationPolicy
 import dev.jalterel.t.domain.ScreenEventType
 import dev.jalterel.t.domain.withStableOrdinals
 import kotlinx.coroutines.sync.Mutex
@@ -41,8 +42,8 @@ class ScreenUsageCollector(
     val state = repository.syncState()
     // Without a trusted cursor, backfill the last 7 days. Later runs replay a 1-hour overlap before
     // the trusted bound. Left edge is inclusive, right edge is exclusive.
-    val syncStart = state?.trustedUntilMillis?.minus(3_600_000L)?.coerceAtLeast(0)
-      ?: (now - 604_800_000L).coerceAtLeast(0)
+    val syncStart = state?.trustedUntilMillis?.minus(ObservationPolicy.USAGE_SYNC_OVERLAP_MILLIS)?.coerceAtLeast(0)
+      ?: (now - ObservationPolicy.USAGE_INITIAL_LOOKBACK_MILLIS).coerceAtLeast(0)
     // A cursor at or past now, as after the clock moves back, skips the run.
     if (syncStart >= now) return SyncOutcome.Ok
     // Read before the replace so recovery is reported only after a recorded failure.
@@ -138,19 +139,15 @@ class ScreenUsageCollector(
 /**
  * Maps raw `UsageEvents.Event.eventType` integers to [ScreenEventType]s.
  *
- * The numeric constants mirror `android.app.usage.UsageEvents.Event`.
- *
  * Event types not listed here return `null` so unknown codes are skipped
  * without being mislabelled.
  */
 internal fun mapUsageEvent(eventType: Int): ScreenEventType? = when (eventType) {
-    // Matched as literal integers, so each must equal its framework constant exactly. Note that
-    // shutdown is 26 and startup is 27.
-    27 -> ScreenEventType.DEVICE_STARTUP
-    26 -> ScreenEventType.DEVICE_SHUTDOWN
-    15 -> ScreenEventType.SCREEN_INTERACTIVE
-    16 -> ScreenEventType.SCREEN_NON_INTERACTIVE
-    17 -> ScreenEventType.KEYGUARD_SHOWN
-    18 -> ScreenEventType.KEYGUARD_HIDDEN
+    UsageEvents.Event.DEVICE_STARTUP -> ScreenEventType.DEVICE_STARTUP
+    UsageEvents.Event.DEVICE_SHUTDOWN -> ScreenEventType.DEVICE_SHUTDOWN
+    UsageEvents.Event.SCREEN_INTERACTIVE -> ScreenEventType.SCREEN_INTERACTIVE
+    UsageEvents.Event.SCREEN_NON_INTERACTIVE -> ScreenEventType.SCREEN_NON_INTERACTIVE
+    UsageEvents.Event.KEYGUARD_SHOWN -> ScreenEventType.KEYGUARD_SHOWN
+    UsageEvents.Event.KEYGUARD_HIDDEN -> ScreenEventType.KEYGUARD_HIDDEN
     else -> null
 }

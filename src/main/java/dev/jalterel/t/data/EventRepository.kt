@@ -15,6 +15,7 @@ import dev.jalterel.t.domain.DayComputation
 import dev.jalterel.t.domain.ExportDiagnostic
 import dev.jalterel.t.domain.ExportDocument
 import dev.jalterel.t.domain.LiveObservation
+import dev.jalterel.t.domain.ObservationPolicy
 import dev.jalterel.t.domain.ScreenEvent
 import dev.jalterel.t.domain.ScreenEventType
 import dev.jalterel.t.domain.SessionRecord
@@ -74,7 +75,7 @@ class EventRepository(private val database: JalteRelDatabase) {
      */
     fun observeGeneration(): Flow<Long> = dao.observeGeneration().map { value -> value ?: 0L }
 
-    fun observeDiagnostics(): Flow<List<DiagnosticEventEntity>> = dao.observeDiagnostics(100)
+    fun observeDiagnostics(): Flow<List<DiagnosticEventEntity>> = dao.observeDiagnostics(ObservationPolicy.DIAGNOSTIC_LIMIT)
 
     suspend fun ensureSingletons() {
         dao.insertSettings(AudioSettingsEntity())
@@ -165,9 +166,8 @@ class EventRepository(private val database: JalteRelDatabase) {
             dao.insertDiagnostic(
                 DiagnosticEventEntity(wallMillis = wallMillis, kind = kind, message = message.take(500)),
             )
-            // Caps stored diagnostics at 100, the same count that observeDiagnostics and the
-            // export read.
-            dao.pruneDiagnostics(100)
+            // Caps stored diagnostics at the same count that observeDiagnostics and the export read.
+            dao.pruneDiagnostics(ObservationPolicy.DIAGNOSTIC_LIMIT)
             // With bump set to false a diagnostic is stored without changing the generation.
             if (bump) dao.bumpGeneration()
         }
@@ -236,7 +236,7 @@ class EventRepository(private val database: JalteRelDatabase) {
             sources.sessions,
             sources.transitions,
             sources.screenEvents,
-            dao.latestDiagnostics(100).map {
+            dao.latestDiagnostics(ObservationPolicy.DIAGNOSTIC_LIMIT).map {
                 ExportDiagnostic(it.wallMillis, it.kind, it.message)
             },
         )

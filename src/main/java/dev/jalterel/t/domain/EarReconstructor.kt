@@ -9,7 +9,7 @@ fun reconstructEar(
     sessions: List<SessionRecord>,
     transitions: List<AudioTransitionRecord>,
     live: LiveObservation? = null,
-    maxContinuousGapMillis: Long = 1_800_000L
+    maxContinuousGapMillis: Long = ObservationPolicy.MAX_CONTINUOUS_GAP_MILLIS
 ): EarReconstruction {
     val byId = transitions.groupBy { it.sessionId }
     val audio = mutableListOf<TimeInterval>()
