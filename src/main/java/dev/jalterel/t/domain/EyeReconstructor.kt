@@ -79,8 +79,8 @@ fun reconstructEye(
         }
     }
 
-    // Holds the timestamp of the last replayed event, including events inside the window.
-    var lastBeforeWindow: Long? = null
+    // Holds the timestamp of the last replayed event.
+    var lastEventMillis: Long? = null
     for (event in ordered) {
         // Events before the window only rebuild the state at its start.
         if (event.timestampMillis >= window.startMillis) break
@@ -89,7 +89,7 @@ fun reconstructEye(
             keyguard = null
             hasRebootBoundary = false
         } else applyKnown(event)
-        lastBeforeWindow = event.timestampMillis
+        lastEventMillis = event.timestampMillis
     }
     // The state at window start opens either an unknown or an eye interval.
     if (!known()) unknownOpenAt = window.startMillis else if (eyeOpen()) eyeOpenAt = window.startMillis
@@ -99,13 +99,13 @@ fun reconstructEye(
         if (event.timestampMillis >= trust) break
         if (event.type == ScreenEventType.DEVICE_STARTUP) {
             // A startup without a preceding shutdown makes everything since the last event unknown.
-            if (!hasRebootBoundary) invalidateSince(lastBeforeWindow ?: window.startMillis) else closeEye(event.timestampMillis)
+            if (!hasRebootBoundary) invalidateSince(lastEventMillis ?: window.startMillis) else closeEye(event.timestampMillis)
             interactive = null
             keyguard = null
             hasRebootBoundary = false
             // State stays unknown until both flags are reported again.
             if (unknownOpenAt == null) unknownOpenAt = event.timestampMillis
-            lastBeforeWindow = event.timestampMillis
+            lastEventMillis = event.timestampMillis
             continue
         }
         val previousKnown = known()
@@ -128,16 +128,15 @@ fun reconstructEye(
                 !previousEye && nextEye -> if (eyeOpenAt == null) eyeOpenAt = event.timestampMillis
             }
         }
-        lastBeforeWindow = event.timestampMillis
+        lastEventMillis = event.timestampMillis
     }
 
     // Intervals still open are closed at the trust boundary.
     closeEye(trust); closeUnknown(trust)
     if (trust < window.endMillis) unknownIntervals += TimeInterval(trust, window.endMillis)
-    val clipped = TimeInterval(window.startMillis, window.endMillis)
     return EyeReconstruction(
-        active = mergeIntervals(clipIntervals(eyeIntervals, clipped)),
-        unknown = mergeIntervals(clipIntervals(unknownIntervals, clipped)),
+        active = mergeIntervals(clipIntervals(eyeIntervals, window)),
+        unknown = mergeIntervals(clipIntervals(unknownIntervals, window)),
     )
 }
 

@@ -79,7 +79,7 @@ fun HomeScreen(
 
     // ZoneId.of throws on a malformed or unknown id, so runCatching falls back to the device zone
     // instead of failing the composition.
-    val id = runCatching { ZoneId.of(state.zoneId) }
+    val zone = runCatching { ZoneId.of(state.zoneId) }
         .getOrElse { ZoneId.systemDefault() }
 
     Column(
@@ -112,7 +112,7 @@ fun HomeScreen(
             )
         }
 
-        StatusLine(state, id)
+        StatusLine(state, zone)
 
         // The access card appears if either usage access or the listener is missing, not only when
         // both are.
@@ -175,7 +175,7 @@ fun HomeScreen(
                 )
             }
 
-            TimelineBlock(state, id)
+            TimelineBlock(state, zone)
         } else {
             Text(stringResource(R.string.future_day))
         }
@@ -190,7 +190,7 @@ fun HomeScreen(
  * time of the last confirmation.
  */
 @Composable
-private fun StatusLine(state: HomeUiState, id: ZoneId) {
+private fun StatusLine(state: HomeUiState, zone: ZoneId) {
     val monitor = if (state.listenerConnected) {
         stringResource(R.string.monitor_on)
     } else {
@@ -208,7 +208,7 @@ private fun StatusLine(state: HomeUiState, id: ZoneId) {
     // A null timestamp shows the fixed "no data" text. Otherwise the epoch millis are converted
     // into the screen's zone and formatted with STAMP.
     val lastText = state.lastConfirmationMillis?.let { millis ->
-        Instant.ofEpochMilli(millis).atZone(id).format(STAMP)
+        Instant.ofEpochMilli(millis).atZone(zone).format(STAMP)
     } ?: "нет данных"
     Text(
         text = "Последнее подтверждение работы: $lastText",
@@ -264,14 +264,14 @@ private fun Metric(title: String, value: String, caption: String?) {
  * the window's start–end clock range, the eye, ear and overlap tracks, and a legend.
  */
 @Composable
-private fun TimelineBlock(state: HomeUiState, id: ZoneId) {
+private fun TimelineBlock(state: HomeUiState, zone: ZoneId) {
     val timeline = state.timeline ?: return
     val window = timeline.window
     if (window.isEmpty) return
 
     Text("Шкала", style = MaterialTheme.typography.titleMedium)
     Text(
-        "${formatClock(window.startMillis, id)} – ${formatClock(window.endMillis, id)}",
+        "${formatClock(window.startMillis, zone)} – ${formatClock(window.endMillis, zone)}",
         style = MaterialTheme.typography.bodySmall,
     )
     // Unknown eye segments come before the confirmed eye segments in the list given to the track.

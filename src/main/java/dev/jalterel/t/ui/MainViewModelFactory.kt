@@ -13,13 +13,13 @@ import dev.jalterel.t.collect.MonitoringRuntime
 class MainViewModelFactory(private val app: JalteRelApp) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        val g = app.graph
+        val graph = app.graph
         // modelClass is ignored and a MainViewModel is always built, so use this factory only for
         // that class.
         return MainViewModel(
-            repository = g.repository,
-            device = g.device,
-            categories = g.categories,
+            repository = graph.repository,
+            device = graph.device,
+            categories = graph.categories,
             monitor = MonitoringRuntime.state,
         ) as T
     }
